@@ -29,7 +29,6 @@ import com.callevel.neokapp.fragment.AppFragment;
 import com.callevel.neokapp.fragment.BlogFragment;
 import com.callevel.neokapp.fragment.CategoryFragment;
 import com.callevel.neokapp.fragment.GameFragment;
-import com.callevel.neokapp.fragment.HomeFragment;
 import com.callevel.neokapp.fragment.LoginFragment;
 import com.callevel.neokapp.fragment.PageFragment;
 import com.callevel.neokapp.fragment.RegisterFragment;
@@ -57,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
      * Each fragment is created once per activity instance and reused for every later selection of
      * its item.
      */
-    private HomeFragment homeFragment = new HomeFragment();
+    private AppFragment homeFragment = new AppFragment();
     private AppFragment appFragment = new AppFragment();
     private GameFragment gameFragment = new GameFragment();
     private CategoryFragment categoryFragment = new CategoryFragment();

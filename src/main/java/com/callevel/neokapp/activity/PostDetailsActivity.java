@@ -684,7 +684,7 @@ public class PostDetailsActivity extends AppCompatActivity {
             // Example: title "Hello", postId "42" and slug "hello-world" give "Hello", a blank
             // line, then SHARE_POST_URL followed by "42/hello-world".
             String shareBody = title + "\n\n" + Config.SHARE_POST_URL + postId + "/" + title_slug;
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(shareIntent, "Share via"));
         }

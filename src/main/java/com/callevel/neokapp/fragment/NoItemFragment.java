@@ -16,7 +16,7 @@ import com.callevel.neokapp.R;
 
 /**
  * Generic message screen that takes its image name, title, description and button label from the
- * arguments. The button goes back, or opens HomeFragment when there is nothing to go back to.
+ * arguments. The button goes back, or opens the home screen (AppFragment) when there is nothing to go back to.
  */
 public class NoItemFragment extends Fragment {
 
@@ -79,7 +79,7 @@ public class NoItemFragment extends Fragment {
 
                     /*Nothing to go back to, so open the home fragment*/
                     FragmentManager fragmentManager = getParentFragmentManager();
-                    Fragment newFragment = new HomeFragment();
+                    Fragment newFragment = new AppFragment();
                     Bundle bundle_getPreviousFragment = new Bundle();
                     bundle_getPreviousFragment.putString("theTitle", theTitle);
                     bundle_getPreviousFragment.putString("theKeywords", "");
