@@ -9,7 +9,6 @@ import com.callevel.neokapp.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
@@ -17,10 +16,10 @@ import stubserver.StubServer;
 
 /**
  * The start: runs the stub server, launches the app from SplashActivity in Robolectric (its host
- * here) until MainActivity shows its first tab, and saves a picture of that screen.
+ * here) until MainActivity shows its first tab, and saves a picture of that screen. The start
+ * profile draws it with Robolectric's native graphics where that has a build (x86_64).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
