@@ -69,10 +69,12 @@ public class NoItemFragment extends Fragment {
             public void onClick(View view) {
 
                 // When there is history, the top entry is popped at once and the screen below it
-                // returns.
+                // returns. This screen came in without a back stack entry, so the pop alone would
+                // leave it in the container under that screen: it is removed too.
                 if (getParentFragmentManager().getBackStackEntryCount() > 0) {
                     Log.i("MyTag", "Popping backstack");
                     getParentFragmentManager().popBackStackImmediate();     //Popping backstack
+                    getParentFragmentManager().beginTransaction().remove(NoItemFragment.this).commit();
                 } else {
                     Log.i("MyTag", "Nothing on backstack, calling super");
                     String theTitle = theOldTitle;
