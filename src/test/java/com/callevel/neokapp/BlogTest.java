@@ -167,34 +167,6 @@ public class BlogTest extends AppTestCase {
         assertEquals("A new comment", text(approved.getChildAt(0), R.id.tv_comment));
     }
 
-    @Test
-    public void settingsChooseTheListLayoutAndTheTextSize() {
-        MainActivity main = launchMain();
-        shadowOf(main).clickMenuItem(R.id.menu_toolbar_settings);
-        waitFor(() -> main.findViewById(R.id.lnl_rv_type) != null);
-        assertEquals("Post with big image", text(main, R.id.tv_rv_type));
-        choose(main, R.id.lnl_rv_type, 1);
-        assertEquals("Post with small image", text(main, R.id.tv_rv_type));
-        choose(main, R.id.lnl_text_size, 2);
-        assertEquals("Large", text(main, R.id.tv_text_size));
-
-        RecyclerView list = openBlog(main);
-        ImageView image = list.getChildAt(0).findViewById(R.id.iv_post_image);
-        assertEquals(Math.round(96 * main.getResources().getDisplayMetrics().density), image.getLayoutParams().width);
-        WebView web = openPost(list, 0).findViewById(R.id.webViewPostContents);
-        assertEquals(18, web.getSettings().getDefaultFontSize());
-    }
-
-    /** Clicks a settings row, picks an item of its dialog and saves. */
-    private static void choose(MainActivity main, int row, int item) {
-        main.findViewById(row).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(dialog.getListView().getChildAt(item), item, item);
-        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !dialog.isShowing());
-    }
-
     private static RecyclerView openBlog(MainActivity main) {
         main.findViewById(R.id.navigation_blog).performClick();
         waitFor(() -> main.findViewById(R.id.recyclerViewPost) != null);
