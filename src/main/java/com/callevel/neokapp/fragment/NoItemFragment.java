@@ -16,7 +16,8 @@ import com.callevel.neokapp.R;
 
 /**
  * Generic message screen that takes its image name, title, description and button label from the
- * arguments. The button goes back, or opens the home screen (AppFragment) when there is nothing to go back to.
+ * arguments. The button goes back, or opens the home screen (AppFragment) when there is nothing
+ * to go back to.
  */
 public class NoItemFragment extends Fragment {
 
