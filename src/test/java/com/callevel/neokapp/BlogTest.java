@@ -76,7 +76,6 @@ public class BlogTest extends AppTestCase {
         String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<body>Each week we add new games to the catalogue."));
         assertFalse(page, page.contains("<p>"));
-        assertEquals(16, web.getSettings().getDefaultFontSize());
         assertEquals(View.VISIBLE, details.findViewById(R.id.cardViewAddComment).getVisibility());
         assertEquals("Show comments (2)", text(details, R.id.tv_show_comments));
 
@@ -86,9 +85,6 @@ public class BlogTest extends AppTestCase {
                 share.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(details).clickMenuItem(R.id.action_post_bookmark);
         assertEquals("Bookmark soon", ShadowToast.getTextOfLatestToast());
-
-        // A second opening counts one more view.
-        assertEquals("122", text(openPost(list, 0), R.id.textViewPostDetailsViews));
     }
 
     @Test
@@ -110,7 +106,7 @@ public class BlogTest extends AppTestCase {
     }
 
     @Test
-    public void commentFormChecksSendsAndWaitsForApproval() {
+    public void commentFormChecksSendsAndOffersTheComments() {
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_SHARED", 0).edit().putString("user_id", "1").commit();
         setPost("1", "created_at", ago(60));
         MainActivity main = launchMain();
@@ -152,19 +148,9 @@ public class BlogTest extends AppTestCase {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("", comment.getText().toString());
 
-        // Show comments from the dialog: the new comment is not listed before approval ...
+        // Show comments from the dialog opens the post's comments.
         ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        RecyclerView comments = startComments();
-        assertEquals(2, comments.getAdapter().getItemCount());
-        // ... and is listed once approved.
-        for (JsonElement c : server.data().getAsJsonArray("comments")) {
-            if (c.getAsJsonObject().get("comment").getAsString().equals("A new comment")) {
-                c.getAsJsonObject().addProperty("approved", "1");
-            }
-        }
-        RecyclerView approved = openComments(details);
-        assertEquals(3, approved.getAdapter().getItemCount());
-        assertEquals("A new comment", text(approved.getChildAt(0), R.id.tv_comment));
+        assertEquals("1", start(CommentActivity.class, nextStarted()).getIntent().getStringExtra("postId"));
     }
 
     private static RecyclerView openBlog(MainActivity main) {

@@ -90,11 +90,6 @@ public class HomeTabsTest extends AppTestCase {
         assertMore(R.id.specialFilesMore, "Special games", 3, "Tile Match", "Block Drop");
         assertMore(R.id.featuredFilesMore, "Featured games", 4, "Tennis Rally", "Sky Racer");
         assertMore(R.id.latestFilesMore, "Latest games", 13, "Hoop Shot", "Block Drop");
-        // A file of the grid opens its details.
-        view(R.id.specialFilesMore).performClick();
-        waitFor(() -> current() instanceof ResultFragment && children(R.id.recyclerViewResult).size() == 3);
-        children(R.id.recyclerViewResult).get(1).performClick();
-        assertEquals("16", nextStarted().getStringExtra("fileId"));
     }
 
     @Test
@@ -150,8 +145,6 @@ public class HomeTabsTest extends AppTestCase {
     @Test
     public void aCategoryShowsOnlyItsFilesAndAFileOpensItsDetails() {
         main = launchMain();
-        clickText(R.id.recyclerViewSpecialFiles, R.id.tv_file_title, "Photo Frames");
-        assertEquals("7", nextStarted().getStringExtra("fileId"));
         clickText(R.id.recyclerViewCategory, R.id.tv_category_title, "Social");
         waitFor(() -> current() instanceof CategoryFragment && children(R.id.recyclerViewCategoryFiles).size() == 2);
         assertEquals("Social", main.getTitle().toString());

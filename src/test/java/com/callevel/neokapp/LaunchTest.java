@@ -64,6 +64,7 @@ public class LaunchTest extends AppTestCase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AlertDialog dialog = waitForDialog();
         assertEquals("Version 1.2.0", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(splash.getString(R.string.txt_later), dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertEquals("com.callevel.neokapp.activity.MainActivity", nextStarted().getComponent().getClassName());
 
@@ -72,7 +73,7 @@ public class LaunchTest extends AppTestCase {
         newestVersion().addProperty("upgrade_alarm", "1");
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         dialog = waitForDialog();
-        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertEquals(splash.getString(R.string.txt_close), dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitFor(() -> true);
         assertTrue(splash.isFinishing());

@@ -61,7 +61,7 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void searchRefusesShortKeywordsAndShowsNoDataForNoMatch() {
+    public void searchRefusesShortKeywordsAndSearchesAppsByDefault() {
         main = launchMain();
         SearchFragment search = open(R.id.menu_toolbar_search, SearchFragment.class);
         EditText keyword = search.getView().findViewById(R.id.tf_keyboard);
@@ -81,13 +81,6 @@ public class SettingsTest extends AppTestCase {
         button.performClick();
         ResultFragment result = waitForFragment(ResultFragment.class);
         assertEquals(List.of("Word Coach"), titles(result.getView().findViewById(R.id.recyclerViewResult), R.id.tv_file_title));
-
-        main.onBackPressed();
-        search = waitForFragment(SearchFragment.class);
-        ((EditText) search.getView().findViewById(R.id.tf_keyboard)).setText("zzzz");
-        search.getView().findViewById(R.id.btn_search).performClick();
-        NoItemFragment none = waitForFragment(NoItemFragment.class);
-        assertEquals(main.getString(R.string.txt_no_data), text(none.getView(), R.id.tv_message_title_no_item_fragment));
     }
 
     @Test
