@@ -8,19 +8,14 @@ import android.content.Context;
  */
 public class OneSignal {
 
-    public enum LOG_LEVEL { NONE, FATAL, ERROR, WARN, INFO, DEBUG, VERBOSE }
-
-    private static Context appContext;
-    private static String appId;
+    public enum LOG_LEVEL { NONE, VERBOSE }
 
     public static void setLogLevel(LOG_LEVEL logLevel, LOG_LEVEL visualLogLevel) {
     }
 
     public static void initWithContext(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static void setAppId(String newAppId) {
-        appId = newAppId;
     }
 }

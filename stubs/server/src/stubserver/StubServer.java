@@ -224,7 +224,6 @@ public class StubServer {
                 List<JsonObject> user = rows("users").filter(u -> s(u, "email").equalsIgnoreCase(s(q, "email"))
                         && s(u, "password").equals(s(q, "password"))).collect(Collectors.toList());
                 if (user.isEmpty()) return message("Wrong email or password");
-                user.get(0).addProperty("last_login", now());
                 d.add("user", take(user.stream().map(StubServer::pub), q));
                 break;
             }

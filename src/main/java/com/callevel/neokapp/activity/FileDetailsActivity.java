@@ -50,8 +50,8 @@ import org.json.JSONObject;
 
 /**
  * Shows one file fetched by the "fileId" extra: its details, the download link, its reviews and a
- * review form for a logged-in user, with optional in-house ads and an AdMob banner. The details,
- * ads and review requests share progressBar as the loading indicator.
+ * review form that is sent only for a logged-in user, with optional in-house ads and an AdMob
+ * banner. The details, ads and review requests share progressBar as the loading indicator.
  */
 public class FileDetailsActivity extends AppCompatActivity {
 

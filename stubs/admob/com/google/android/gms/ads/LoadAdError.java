@@ -7,20 +7,14 @@ package com.google.android.gms.ads;
  */
 public class LoadAdError {
 
-    private final int code;
     private final String message;
 
-    public LoadAdError(int code, String message) {
-        this.code = code;
+    public LoadAdError(String message) {
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     @Override
     public String toString() {
-        return "LoadAdError{code=" + code + ", message=" + message + "}";
+        return "LoadAdError{message=" + message + "}";
     }
 }
