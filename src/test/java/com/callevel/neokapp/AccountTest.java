@@ -109,6 +109,27 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void repliesAfterLeavingLoginOrRegisterKeepTheNewScreen() {
+        MainActivity main = launchMain();
+        // Register is chosen before the login's reply comes: the user id is still saved.
+        LoginFragment login = open(main, R.id.menu_toolbar_login, LoginFragment.class);
+        whileServerWaits(() -> {
+            login(login, "user@example.com", "secret123");
+            open(main, R.id.menu_toolbar_register, RegisterFragment.class);
+        });
+        assertEquals("1", prefs().getString("user_id", null));
+
+        // Login is chosen before the registration's reply comes: the account is made, the login stays.
+        RegisterFragment register = showing(main, RegisterFragment.class);
+        whileServerWaits(() -> {
+            register(register, "Kim", "Lee", "kim@example.com", "pass123", true);
+            open(main, R.id.menu_toolbar_login, LoginFragment.class);
+        });
+        assertEquals("kim@example.com", server.lastRequest("perform_register").get("email").getAsString());
+        assertTrue(shown(main) instanceof LoginFragment);
+    }
+
+    @Test
     public void myAccountShowsTheUserOpensEditPictureAndLogsOut() throws Exception {
         prefs().edit().putString("user_id", "1").commit();
         MainActivity main = launchMain();

@@ -17,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -31,6 +33,9 @@ import stubserver.StubServer;
 public abstract class AppTestCase {
 
     protected StubServer server;
+
+    /** The controller of the MainActivity that launchMain returned, to stop and start it again. */
+    protected static ActivityController<MainActivity> mainController;
 
     @Before
     public void startServer() {
@@ -57,6 +62,22 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Runs the main looper for a second: long enough for a reply on its way to come. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs the steps while the stub server holds its replies, with time for the screens'
+     * animations to end; then lets the replies come. */
+    public void whileServerWaits(Runnable steps) {
+        synchronized (server) {
+            steps.run();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        settle();
+    }
+
     /** The next activity that the app started, waited for. */
     public static Intent nextStarted() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -70,7 +91,8 @@ public abstract class AppTestCase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent intent = nextStarted();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = mainController.get();
         waitFor(() -> true);
         return main;
     }

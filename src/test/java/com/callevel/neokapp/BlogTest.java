@@ -26,6 +26,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,11 @@ public class BlogTest extends AppTestCase {
                 share.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(details).clickMenuItem(R.id.action_post_bookmark);
         assertEquals("Bookmark soon", ShadowToast.getTextOfLatestToast());
+
+        // Closed before the post's reply comes: nothing is loaded into the closed screen.
+        list.getChildAt(0).performClick();
+        Intent again = nextStarted();
+        whileServerWaits(() -> Robolectric.buildActivity(PostDetailsActivity.class, again).setup().pause().stop().destroy());
     }
 
     @Test

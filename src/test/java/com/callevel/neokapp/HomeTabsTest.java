@@ -119,10 +119,18 @@ public class HomeTabsTest extends AppTestCase {
         waitFor(() -> "100".equals(server.lastRequest("get_latest_files").get("last_id").getAsString()));
         waitFor(() -> view(R.id.progressBarFragmentResult).getVisibility() != View.VISIBLE);
         assertEquals(73, children(R.id.recyclerViewResult).size());
+
+        // A page that fails after Back has left the grid: the apps home stays.
+        server.stop();
+        scrollToBottom();
+        main.onBackPressed();
+        settle();
+        assertTrue(current() instanceof AppFragment);
+        server = StubServer.start(8765);
     }
 
     @Test
-    public void resultWithoutFilesSaysNoDataAndWithoutServerNoNetwork() {
+    public void resultWithoutFilesSaysNoDataAndWithoutServerNoNetworkEvenAfterLeavingOrStopping() {
         for (JsonElement file : server.data().getAsJsonArray("files")) {
             file.getAsJsonObject().addProperty("featured", "0");
         }
@@ -134,12 +142,35 @@ public class HomeTabsTest extends AppTestCase {
 
         main.onBackPressed();
         waitFor(() -> current() instanceof AppFragment);
+        // Only the apps home is left in the container: the message no longer shows through it.
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.mainActivityRelativeLayoutContainer)).getChildCount());
+        // Back before the empty reply: the apps home stays.
+        view(R.id.featuredFilesMore).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        settle();
+        assertTrue(current() instanceof AppFragment);
+
         server.stop();
         view(R.id.specialFilesMore).performClick();
         waitFor(() -> current() instanceof NoItemFragment);
         assertEquals("No network", this.<TextView>view(R.id.tv_message_title_no_item_fragment).getText().toString());
         assertEquals("Try again", this.<TextView>view(R.id.btn_retry_no_item_fragment).getText().toString());
+
         server = StubServer.start(8765);
+
+        // The app is left (stopped) before the server fails the request: the message shows on return.
+        main.onBackPressed();
+        waitFor(() -> current() instanceof AppFragment);
+        server.data().remove("files");
+        whileServerWaits(() -> {
+            view(R.id.latestFilesMore).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            mainController.pause().stop();
+        });
+        mainController.start().resume();
+        waitFor(() -> current() instanceof NoItemFragment && current().getView() != null);
+        assertEquals("No network", this.<TextView>view(R.id.tv_message_title_no_item_fragment).getText().toString());
     }
 
     @Test

@@ -123,6 +123,21 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
+    public void pagesLeftBeforeTheirRequestFailsStayLeft() {
+        main = launchMain();
+        server.data().remove("pages");  // the server now fails the page request
+        // A fixed row is opened before the failure comes: its page stays.
+        whileServerWaits(() -> open(R.id.menu_toolbar_pages, PageFragment.class).getView().findViewById(R.id.lnl_terms).performClick());
+        assertTrue(current() instanceof StaticPageFragment);
+        // Settings is chosen before the failure comes: the settings stay.
+        whileServerWaits(() -> {
+            open(R.id.menu_toolbar_pages, PageFragment.class);
+            shadowOf(main).clickMenuItem(R.id.menu_toolbar_settings);
+        });
+        assertTrue(current() instanceof SettingFragment);
+    }
+
+    @Test
     public void settingsShowAppInfoAndOpenMailWebsiteShare() {
         main = launchMain();
         // interstitial_ad_status is "1" in the seed; the stand-in never loads an ad, so none shows.

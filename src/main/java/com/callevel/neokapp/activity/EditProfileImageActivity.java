@@ -76,11 +76,12 @@ public class EditProfileImageActivity extends AppCompatActivity {
 
         //  read "user Id" from AppController Session
         userId = ((AppController) this.getApplication()).getId();
-        // Starting MainActivity does not finish this screen, so the rest of onCreate still runs
-        // with a null userId.
+        // With no user this screen is closed for MainActivity, and nothing below runs.
         if (userId == null) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         //  read old image name
@@ -102,10 +103,10 @@ public class EditProfileImageActivity extends AppCompatActivity {
 
         // build the new image name from a random number and the user id
         int randValue = new Random().nextInt(1000000);
-        // nextInt gives 0 to 999999, placed before the id with no separator: 4821 and id "17" give
-        // "img_482117". It is built once per screen, so every upload from this screen reuses the
-        // name.
-        newImageName = "img_" + randValue + userId;
+        // nextInt gives 0 to 999999, placed before the id with a separator, so that two users'
+        // names can't run together: 4821 and id "17" give "img_4821_17". It is built once per
+        // screen, so every upload from this screen reuses the name.
+        newImageName = "img_" + randValue + "_" + userId;
 
         // Both branches open the picker straight away; on the first branch this happens right
         // after the permission request, without waiting for the user's answer.

@@ -62,6 +62,10 @@ public class FileDetailsActivity extends AppCompatActivity {
     private List<AdModel> adModelList = new ArrayList<>();
     private AdAdapter adAdapter;
 
+    // The banner and the handler that delays its request, released in onDestroy.
+    private AdView mAdView;
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,6 +128,18 @@ public class FileDetailsActivity extends AppCompatActivity {
         if (((AppController) this.getApplication()).getBanner_ad_unit_id() != null) {
             showBannerAd();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Replies and the delayed banner request that would come after this screen is gone are
+        // dropped, and the banner is released with it.
+        AppController.getInstance().getRequestQueue().cancelAll(this);
+        if (mAdView != null) {
+            handler.removeCallbacksAndMessages(null);
+            mAdView.destroy();
+        }
+        super.onDestroy();
     }
 
     // Volley Get File Details
@@ -220,6 +236,7 @@ public class FileDetailsActivity extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
 
+        request.setTag(this);
         AppController.getInstance().addToRequestQueue(request);
     }
 
@@ -294,13 +311,14 @@ public class FileDetailsActivity extends AppCompatActivity {
         };
 
         JsonObjectRequest requestPost = new JsonObjectRequest(Request.Method.POST, Config.GET_ADS, my_object, listener, errorListener);
+        requestPost.setTag(this);
         AppController.getInstance().addToRequestQueue(requestPost);
     }
 
     // Show AdMob Banner Ad
     public void showBannerAd() {
 
-        final AdView mAdView = new AdView(this);
+        mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(((AppController) this.getApplication()).getBanner_ad_unit_id());
 
@@ -315,7 +333,7 @@ public class FileDetailsActivity extends AppCompatActivity {
             binding.downSpace.setVisibility(View.VISIBLE);
         }
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -459,6 +477,7 @@ public class FileDetailsActivity extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         requestReview.setRetryPolicy(policy);
 
+        requestReview.setTag(this);
         AppController.getInstance().addToRequestQueue(requestReview);
     }
 

@@ -30,6 +30,7 @@ import com.callevel.neokapp.fragment.BlogFragment;
 import com.callevel.neokapp.fragment.CategoryFragment;
 import com.callevel.neokapp.fragment.GameFragment;
 import com.callevel.neokapp.fragment.LoginFragment;
+import com.callevel.neokapp.fragment.NoItemFragment;
 import com.callevel.neokapp.fragment.PageFragment;
 import com.callevel.neokapp.fragment.RegisterFragment;
 import com.callevel.neokapp.fragment.SearchFragment;
@@ -208,8 +209,11 @@ public class MainActivity extends AppCompatActivity {
             // pop the backstack
             Log.i("MyTag", "Popping backstack");
             // Pops a single entry synchronously, so the back stack count is already reduced when
-            // this returns.
+            // this returns. A message screen came in without a back stack entry, so the pop alone
+            // would leave it in the container under the screen that returns: it is removed too.
+            Fragment shown = fragmentManager.findFragmentById(R.id.mainActivityRelativeLayoutContainer);
             fragmentManager.popBackStackImmediate();
+            if (shown instanceof NoItemFragment) fragmentManager.beginTransaction().remove(shown).commit();
         }
         // If activity doesn't have a back fragment.
         else {
@@ -325,11 +329,13 @@ public class MainActivity extends AppCompatActivity {
 
             // The ad shows only when the status is exactly "1", a unit id is set and a load has
             // already finished. Because loading is asynchronous, an early tap on Settings just
-            // logs and shows no ad.
+            // logs and shows no ad. A shown ad is spent, so the next one is loaded.
             if (((AppController) getApplication()).getInterstitial_ad_status().equals("1")) {
                 if (((AppController) getApplication()).getInterstitial_ad_unit_id() != null) {
                     if (mInterstitialAd != null) {
                         mInterstitialAd.show(MainActivity.this);
+                        mInterstitialAd = null;
+                        loadInterstitialAd();
                     } else {
                         Log.d("MyTag", "The interstitial ad wasn't ready yet.");
                     }

@@ -86,6 +86,10 @@ public class PostDetailsActivity extends AppCompatActivity {
 
     private String text_size;
 
+    // The banner and the handler that delays its request, released in onDestroy.
+    private AdView mAdView;
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -180,6 +184,18 @@ public class PostDetailsActivity extends AppCompatActivity {
             showBannerAd();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Replies and the delayed banner request that would come after this screen is gone are
+        // dropped, and the banner is released with it.
+        AppController.getInstance().getRequestQueue().cancelAll(this);
+        if (mAdView != null) {
+            handler.removeCallbacksAndMessages(null);
+            mAdView.destroy();
+        }
+        super.onDestroy();
     }
 
     // Volley Get One Post
@@ -313,6 +329,7 @@ public class PostDetailsActivity extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
 
+        request.setTag(this);
 // Add the request to the RequestQueue.
         AppController.getInstance().addToRequestQueue(request);
     }
@@ -417,6 +434,7 @@ public class PostDetailsActivity extends AppCompatActivity {
         // Request a jsonObject response from the provided URL.
         JsonObjectRequest requestPost = new JsonObjectRequest(Request.Method.POST, Config.GET_ADS, my_object, listener, errorListener);
 
+        requestPost.setTag(this);
 // Add the request to the RequestQueue.
         AppController.getInstance().addToRequestQueue(requestPost);
     }
@@ -426,7 +444,7 @@ public class PostDetailsActivity extends AppCompatActivity {
 
         final FrameLayout frmContainer = findViewById(R.id.frmContainer);
         final View adContainer = findViewById(R.id.bannerAdView); // RelativeLayout
-        final AdView mAdView = new AdView(this);
+        mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(((AppController) this.getApplication()).getBanner_ad_unit_id());
 
@@ -443,7 +461,7 @@ public class PostDetailsActivity extends AppCompatActivity {
 
         // A Handler made with no Looper argument is bound to the current thread, which is the UI
         // thread in onCreate. The padding change and the ad request therefore run there.
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -632,6 +650,7 @@ public class PostDetailsActivity extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         requestRegister.setRetryPolicy(policy);
 
+        requestRegister.setTag(this);
 // Add the request to the RequestQueue.
         AppController.getInstance().addToRequestQueue(requestRegister);
     }

@@ -131,6 +131,8 @@ public class ReportAbuseActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("MyTag", "Response: " + response);
+                // Once this screen is closed there is no window for the dialog below.
+                if (isDestroyed()) return;
 
                 try {
                     // Throws if the response carries no data object
@@ -164,13 +166,14 @@ public class ReportAbuseActivity extends AppCompatActivity {
             }
         };
 
-        // Network and HTTP errors are only logged; the user sees the button restored with no
-        // message.
+        // Network and HTTP errors are logged and told to the user, and the button is restored so
+        // the report can be sent again.
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("MyTag", "Volley Error 1: " + error);
                 Log.d("MyTag", "Volley Error 2: " + error.getMessage());
+                Toast.makeText(ReportAbuseActivity.this, R.string.txt_network_connection_error, Toast.LENGTH_LONG).show();
 
                 btn_send_report_abuse.setEnabled(true);
                 btn_send_report_abuse.setText(R.string.txt_submit);

@@ -183,7 +183,7 @@ public class SplashActivity extends AppCompatActivity {
                     ((AppController) SplashActivity.this.getApplication()).setOnesignal_app_id(jsonObject1.getString("onesignal_app_id"));
                     ((AppController) SplashActivity.this.getApplication()).setOnesignal_rest_api_key(jsonObject1.getString("onesignal_rest_api_key"));
                     ((AppController) SplashActivity.this.getApplication()).setYoutube_api_key(jsonObject1.getString("youtube_api_key"));
-                    ((AppController) SplashActivity.this.getApplication()).setYoutube_api_key(jsonObject1.getString("google_map_api_key"));
+                    ((AppController) SplashActivity.this.getApplication()).setGoogle_map_api_key(jsonObject1.getString("google_map_api_key"));
                     ((AppController) SplashActivity.this.getApplication()).setPage_terms(jsonObject1.getString("page_terms"));
                     ((AppController) SplashActivity.this.getApplication()).setPage_privacy(jsonObject1.getString("page_privacy"));
                     ((AppController) SplashActivity.this.getApplication()).setPage_about(jsonObject1.getString("page_about"));

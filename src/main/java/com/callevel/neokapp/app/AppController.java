@@ -46,6 +46,7 @@ public class AppController extends Application {
     private String onesignal_app_id;
     private String onesignal_rest_api_key;
     private String youtube_api_key;
+    private String google_map_api_key;
     private String page_terms;
     private String page_privacy;
     private String page_about;
@@ -234,6 +235,10 @@ public class AppController extends Application {
 
     public void setYoutube_api_key(String youtube_api_key) {
         this.youtube_api_key = youtube_api_key;
+    }
+
+    public void setGoogle_map_api_key(String google_map_api_key) {
+        this.google_map_api_key = google_map_api_key;
     }
 
     public String getPage_terms() {

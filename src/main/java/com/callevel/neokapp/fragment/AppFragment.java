@@ -303,6 +303,13 @@ public class AppFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Replies for a view that is gone are dropped; onCreateView asks again when it is rebuilt.
+        AppController.getInstance().getRequestQueue().cancelAll(this);
+    }
+
     private void volleyGetImagesSlider() {
 
         // Every request shows the progress bar when it starts and hides it when its own response
@@ -440,6 +447,7 @@ public class AppFragment extends Fragment {
                     }
                 });
 
+        requestPost.setTag(this);
         // Adding JsonObject request to request queue
         AppController.getInstance().addToRequestQueue(requestPost);
     } // End of volleyGetImagesSlider
@@ -528,6 +536,7 @@ public class AppFragment extends Fragment {
                     }
                 });
 
+        requestCategory.setTag(this);
         // Adding JsonObject request to request queue
         AppController.getInstance().addToRequestQueue(requestCategory);
     } // End of volleyGetCategories
@@ -616,6 +625,7 @@ public class AppFragment extends Fragment {
                     }
                 });
 
+        requestCategory.setTag(this);
         // Adding JsonObject request to request queue
         AppController.getInstance().addToRequestQueue(requestCategory);
     }
@@ -697,6 +707,7 @@ public class AppFragment extends Fragment {
                     }
                 });
 
+        requestCategory.setTag(this);
         // Adding JsonObject request to request queue
         AppController.getInstance().addToRequestQueue(requestCategory);
     }
@@ -774,6 +785,7 @@ public class AppFragment extends Fragment {
                     }
                 });
 
+        requestCategory.setTag(this);
         // Adding JsonObject request to request queue
         AppController.getInstance().addToRequestQueue(requestCategory);
     }
@@ -870,6 +882,7 @@ public class AppFragment extends Fragment {
                     }
                 });
 
+        requestPost.setTag(this);
         // Adding JsonObject request to request queue
         AppController.getInstance().addToRequestQueue(requestPost);
     }

@@ -70,6 +70,13 @@ public class BlogFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Replies for a view that is gone are dropped; onCreateView asks again when it is rebuilt.
+        AppController.getInstance().getRequestQueue().cancelAll(this);
+    }
+
     private void volleyGetPosts() {
 
         progressBarFragmentBlog.setVisibility(View.VISIBLE);
@@ -135,11 +142,13 @@ public class BlogFragment extends Fragment {
         };
 
         JsonObjectRequest requestPost = new JsonObjectRequest(Request.Method.POST, Config.GET_POSTS, my_object, listener, errorListener);
+        requestPost.setTag(this);
         AppController.getInstance().addToRequestQueue(requestPost);
     }
 
     /**
-     * Replaces this screen by NoItemFragment, without a back stack entry, as ResultFragment does.
+     * Replaces this screen by NoItemFragment, without a back stack entry, as ResultFragment does,
+     * also when the reply comes while the app is in the background.
      */
     private void showMessage(String messageImage, String messageTitle, String messageDescription, String messageButton) {
         Fragment fragment = new NoItemFragment();
@@ -153,6 +162,6 @@ public class BlogFragment extends Fragment {
 
         getParentFragmentManager().beginTransaction()
                 .replace(R.id.mainActivityRelativeLayoutContainer, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 }

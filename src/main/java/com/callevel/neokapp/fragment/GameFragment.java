@@ -273,6 +273,13 @@ public class GameFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Replies for a view that is gone are dropped; onCreateView asks again when it is rebuilt.
+        AppController.getInstance().getRequestQueue().cancelAll(this);
+    }
+
     /**
      * Requests up to six slider entries and adds one TextSliderView per entry. The shared progress
      * bar and overlay are hidden again when the response or the error arrives.
@@ -410,6 +417,7 @@ public class GameFragment extends Fragment {
         };
         // Method 1 is Volley's POST, and my_object is sent as the JSON body.
         JsonObjectRequest jor = new JsonObjectRequest(1, Config.GET_IMAGES_SLIDER, my_object, responseListener, errorListener);
+        jor.setTag(this);
         AppController.getInstance().addToRequestQueue(jor);
     }
 
@@ -495,6 +503,7 @@ public class GameFragment extends Fragment {
 
         };
         JsonObjectRequest jor = new JsonObjectRequest(1, Config.GET_CATEGORIES, my_object, responseListener, errorListener);
+        jor.setTag(this);
         AppController.getInstance().addToRequestQueue(jor);
     }
 
@@ -580,6 +589,7 @@ public class GameFragment extends Fragment {
 
         };
         JsonObjectRequest jor = new JsonObjectRequest(1, Config.GET_SPECIAL_FILES, my_object, responseListener, errorListener);
+        jor.setTag(this);
         AppController.getInstance().addToRequestQueue(jor);
     }
 
@@ -657,6 +667,7 @@ public class GameFragment extends Fragment {
 
         };
         JsonObjectRequest jor = new JsonObjectRequest(1, Config.GET_FEATURED_FILES, my_object, responseListener, errorListener);
+        jor.setTag(this);
         AppController.getInstance().addToRequestQueue(jor);
     }
 
@@ -734,6 +745,7 @@ public class GameFragment extends Fragment {
 
         };
         JsonObjectRequest jor = new JsonObjectRequest(1, Config.GET_LATEST_FILES, my_object, responseListener, errorListener);
+        jor.setTag(this);
         AppController.getInstance().addToRequestQueue(jor);
     }
 
@@ -824,6 +836,7 @@ public class GameFragment extends Fragment {
         };
         // POST to Config.GET_ADS, with the same queue and error handling as the other requests.
         JsonObjectRequest jor = new JsonObjectRequest(1, Config.GET_ADS, my_object, responseListener, errorListener);
+        jor.setTag(this);
         AppController.getInstance().addToRequestQueue(jor);
     }
 }

@@ -75,6 +75,13 @@ public class LanguageFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Replies for a view that is gone are dropped; onCreateView asks again when it is rebuilt.
+        AppController.getInstance().getRequestQueue().cancelAll(this);
+    }
+
     private void volleyGetLanguages() {
 
         progressBar.setVisibility(View.VISIBLE);
@@ -137,11 +144,12 @@ public class LanguageFragment extends Fragment {
 
                 getParentFragmentManager().beginTransaction()
                         .replace(R.id.mainActivityRelativeLayoutContainer, fragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         };
 
         JsonObjectRequest requestLanguage = new JsonObjectRequest(Request.Method.POST, Config.GET_LANGUAGES, my_object, listener, errorListener);
+        requestLanguage.setTag(this);
         AppController.getInstance().addToRequestQueue(requestLanguage);
     }
 

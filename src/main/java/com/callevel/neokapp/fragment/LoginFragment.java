@@ -144,12 +144,16 @@ public class LoginFragment extends Fragment {
 
                     JSONObject object = user.getJSONObject(0);
                     // Only user_id is kept, in the private "USER_SHARED" file. commit() writes it
-                    // synchronously, before SplashActivity starts.
-                    SharedPreferences.Editor sharedpreferences_Editor = getActivity().getSharedPreferences("USER_SHARED", Context.MODE_PRIVATE).edit();
+                    // synchronously, before SplashActivity starts. It goes through the application,
+                    // so a reply that comes after this screen is gone still saves it.
+                    SharedPreferences.Editor sharedpreferences_Editor = AppController.getInstance().getSharedPreferences("USER_SHARED", Context.MODE_PRIVATE).edit();
                     sharedpreferences_Editor.putString("user_id", object.getString("id"));
                     sharedpreferences_Editor.commit();
 
                     Log.d("MyTag", "Login Successful.");
+                    // With the screen gone (left or rebuilt) there is nothing to restart from; the
+                    // saved id logs the user in at the next start.
+                    if (!isAdded()) return;
                     Toast.makeText(getActivity(), R.string.txt_you_have_successfully_logged_in, Toast.LENGTH_LONG).show();
 
                     Intent intent_SplashActivity = new Intent(getActivity(), SplashActivity.class);
@@ -159,6 +163,7 @@ public class LoginFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!isAdded()) return;
                     // When the reply cannot be parsed, the raw reply is shown to the user as-is.
                     Toast.makeText(getActivity(), "" + response, Toast.LENGTH_LONG).show();
                     Log.d("MyTag", "Volley Catch Error 1: " + e);

@@ -86,6 +86,13 @@ public class PageFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Replies for a view that is gone are dropped; onCreateView asks again when it is rebuilt.
+        AppController.getInstance().getRequestQueue().cancelAll(this);
+    }
+
     private void volleyGetPages() {
 
         progressBar.setVisibility(View.VISIBLE);
@@ -170,11 +177,13 @@ public class PageFragment extends Fragment {
                 bundle_getNoItemFragment.putString("messageButton", messageButton);
                 newFragment.setArguments(bundle_getNoItemFragment);
                 // This replace is not added to the back stack, so the message screen's button pops
-                // whatever was there before this page list, or opens home.
-                getParentFragmentManager().beginTransaction().replace(R.id.mainActivityRelativeLayoutContainer, newFragment).commit();
+                // whatever was there before this page list, or opens home. It may come while the
+                // app is in the background, after its state was saved.
+                getParentFragmentManager().beginTransaction().replace(R.id.mainActivityRelativeLayoutContainer, newFragment).commitAllowingStateLoss();
             }
         };
         final JsonObjectRequest requestLanguage = new JsonObjectRequest(Request.Method.POST, Config.GET_PAGES, my_object, listener, errorListener);
+        requestLanguage.setTag(this);
         AppController.getInstance().addToRequestQueue(requestLanguage);
 
     }

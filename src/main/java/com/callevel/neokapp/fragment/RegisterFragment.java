@@ -188,6 +188,10 @@ public class RegisterFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
 
+                // A reply that comes after this screen is gone (left or rebuilt) has nothing to
+                // show; the server has already handled the registration.
+                if (!isAdded()) return;
+
                 try {
                     // Success needs data.user to be a non-empty array. getJSONObject(0) throws
                     // JSONException on an empty array, which skips navigation and shows the raw
@@ -209,11 +213,12 @@ public class RegisterFragment extends Fragment {
                     fragment.setArguments(data);
 
                     // Replaces this screen without a back stack entry, so Back after registering
-                    // does not reopen the filled form.
+                    // does not reopen the filled form. The reply may come while the app is in the
+                    // background, after its state was saved.
                     getActivity().getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.mainActivityRelativeLayoutContainer, fragment)
-                            .commit();
+                            .commitAllowingStateLoss();
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -123,6 +123,13 @@ public class ResultFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Replies for a view that is gone are dropped; onCreateView asks again when it is rebuilt.
+        AppController.getInstance().getRequestQueue().cancelAll(this);
+    }
+
     //NOTE: "GetFilesFirstTime" FOR THE FIRST TIME ONLY -> "GetFilesLoadMore" FOR MORE TO ADD MORE IMAGES
     private void volleyGetFilesFirstTime() {
 
@@ -183,7 +190,7 @@ public class ResultFragment extends Fragment {
 
                         getParentFragmentManager().beginTransaction()
                                 .replace(R.id.mainActivityRelativeLayoutContainer, fragment)
-                                .commit();
+                                .commitAllowingStateLoss();
                     }
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -219,7 +226,8 @@ public class ResultFragment extends Fragment {
         };
 
         // Any Volley error (timeout, error status, no connection) swaps in the no-network screen
-        // without a back stack entry.
+        // without a back stack entry. Like the no-data screen, it may come while the app is in the
+        // background, after its state was saved, so the swap allows that state loss.
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -246,7 +254,7 @@ public class ResultFragment extends Fragment {
 
                 getParentFragmentManager().beginTransaction()
                         .replace(R.id.mainActivityRelativeLayoutContainer, fragment)
-                        .commit();
+                        .commitAllowingStateLoss();
 
                 // Re-enabled even though this screen is being replaced.
                 itShouldLoadMore = true;  //ALLOW LOADING AGAIN
@@ -254,6 +262,7 @@ public class ResultFragment extends Fragment {
         };
 
         JsonObjectRequest requestPost = new JsonObjectRequest(Request.Method.POST, theURL, my_object, listener, errorListener);
+        requestPost.setTag(this);
         AppController.getInstance().addToRequestQueue(requestPost);
 
     }
@@ -357,13 +366,14 @@ public class ResultFragment extends Fragment {
 
                 getParentFragmentManager().beginTransaction()
                         .replace(R.id.mainActivityRelativeLayoutContainer, fragment)
-                        .commit();
+                        .commitAllowingStateLoss();
 
                 itShouldLoadMore = true;  //ALLOW LOADING AGAIN
             }
         };
 
         JsonObjectRequest requestPost = new JsonObjectRequest(Request.Method.POST, theURL, my_object, listener, errorListener);
+        requestPost.setTag(this);
         AppController.getInstance().addToRequestQueue(requestPost);
 
     }

@@ -26,6 +26,11 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** Ends the view's ad work: an answer still on its way no longer reaches the listener. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest adRequest) {
         post(() -> {
             if (adListener != null) {
