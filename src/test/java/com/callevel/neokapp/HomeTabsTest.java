@@ -156,7 +156,6 @@ public class HomeTabsTest extends AppTestCase {
         waitFor(() -> current() instanceof NoItemFragment);
         assertEquals("No network", this.<TextView>view(R.id.tv_message_title_no_item_fragment).getText().toString());
         assertEquals("Try again", this.<TextView>view(R.id.btn_retry_no_item_fragment).getText().toString());
-
         server = StubServer.start(8765);
 
         // The app is left (stopped) before the server fails the request: the message shows on return.
