@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -113,7 +114,7 @@ public class BlogTest extends AppTestCase {
 
     @Test
     public void commentFormChecksSendsAndOffersTheComments() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("USER_SHARED", 0).edit().putString("user_id", "1").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_SHARED", Context.MODE_PRIVATE).edit().putString("user_id", "1").commit();
         setPost("1", "created_at", ago(60));
         MainActivity main = launchMain();
         waitFor(() -> ((AppController) main.getApplication()).getId() != null);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -176,7 +177,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals(main.getString(R.string.txt_medium), text(settings.getView(), R.id.tv_text_size));
         choose(settings.getView().findViewById(R.id.lnl_rv_type), 1);
         choose(settings.getView().findViewById(R.id.lnl_text_size), 2);
-        SharedPreferences prefs = main.getSharedPreferences("USER_SHARED", 0);
+        SharedPreferences prefs = main.getSharedPreferences("USER_SHARED", Context.MODE_PRIVATE);
         assertEquals("rv_post_small_image_card", prefs.getString("rv_type", null));
         assertEquals("18", prefs.getString("text_size", null));
 
@@ -218,7 +219,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals("العربية", list.getAdapter().getItem(1));
 
         shadowOf(list).performItemClick(1);
-        SharedPreferences prefs = main.getSharedPreferences("USER_SHARED", 0);
+        SharedPreferences prefs = main.getSharedPreferences("USER_SHARED", Context.MODE_PRIVATE);
         assertEquals("ar", prefs.getString("lang_locale", null));
         assertEquals("rtl", prefs.getString("lang_direction", null));
         assertEquals("العربية", prefs.getString("lang_title", null));

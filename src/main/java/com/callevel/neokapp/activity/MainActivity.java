@@ -3,6 +3,7 @@ package com.callevel.neokapp.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -93,8 +94,7 @@ public class MainActivity extends AppCompatActivity {
         // Initialize The Toolbar.
         toolbarMain = findViewById(R.id.toolbar_main);
         setSupportActionBar(toolbarMain);
-        // ARGB value: fully opaque white.
-        toolbarMain.setTitleTextColor(0xFFFFFFFF);
+        toolbarMain.setTitleTextColor(Color.WHITE);
 
         // Display the three bottom bavigation items: Apps, Games, Blog.
         bottomNavigation();

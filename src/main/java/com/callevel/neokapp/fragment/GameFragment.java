@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -415,8 +416,7 @@ public class GameFragment extends Fragment {
             }
 
         };
-        // Method 1 is Volley's POST, and my_object is sent as the JSON body.
-        JsonObjectRequest jor = new JsonObjectRequest(1, Config.GET_IMAGES_SLIDER, my_object, responseListener, errorListener);
+        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, Config.GET_IMAGES_SLIDER, my_object, responseListener, errorListener);
         jor.setTag(this);
         AppController.getInstance().addToRequestQueue(jor);
     }
@@ -502,7 +502,7 @@ public class GameFragment extends Fragment {
             }
 
         };
-        JsonObjectRequest jor = new JsonObjectRequest(1, Config.GET_CATEGORIES, my_object, responseListener, errorListener);
+        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, Config.GET_CATEGORIES, my_object, responseListener, errorListener);
         jor.setTag(this);
         AppController.getInstance().addToRequestQueue(jor);
     }
@@ -588,7 +588,7 @@ public class GameFragment extends Fragment {
             }
 
         };
-        JsonObjectRequest jor = new JsonObjectRequest(1, Config.GET_SPECIAL_FILES, my_object, responseListener, errorListener);
+        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, Config.GET_SPECIAL_FILES, my_object, responseListener, errorListener);
         jor.setTag(this);
         AppController.getInstance().addToRequestQueue(jor);
     }
@@ -666,7 +666,7 @@ public class GameFragment extends Fragment {
             }
 
         };
-        JsonObjectRequest jor = new JsonObjectRequest(1, Config.GET_FEATURED_FILES, my_object, responseListener, errorListener);
+        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, Config.GET_FEATURED_FILES, my_object, responseListener, errorListener);
         jor.setTag(this);
         AppController.getInstance().addToRequestQueue(jor);
     }
@@ -744,7 +744,7 @@ public class GameFragment extends Fragment {
             }
 
         };
-        JsonObjectRequest jor = new JsonObjectRequest(1, Config.GET_LATEST_FILES, my_object, responseListener, errorListener);
+        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, Config.GET_LATEST_FILES, my_object, responseListener, errorListener);
         jor.setTag(this);
         AppController.getInstance().addToRequestQueue(jor);
     }
@@ -835,7 +835,7 @@ public class GameFragment extends Fragment {
 
         };
         // POST to Config.GET_ADS, with the same queue and error handling as the other requests.
-        JsonObjectRequest jor = new JsonObjectRequest(1, Config.GET_ADS, my_object, responseListener, errorListener);
+        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, Config.GET_ADS, my_object, responseListener, errorListener);
         jor.setTag(this);
         AppController.getInstance().addToRequestQueue(jor);
     }

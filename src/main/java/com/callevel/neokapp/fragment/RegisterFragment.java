@@ -251,7 +251,7 @@ public class RegisterFragment extends Fragment {
         // 60000 ms timeout, 1 retry, multiplier 1.0. Volley grows the timeout by timeout ×
         // multiplier, so the retry waits 120000 ms, giving about 180 s in the worst case before
         // the error listener runs.
-        requestRegister.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        requestRegister.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(requestRegister);
 
     }

@@ -1,5 +1,6 @@
 package com.callevel.neokapp.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,7 +50,7 @@ public class SettingFragment extends Fragment {
         getActivity().setTitle(theTitle);
 
         // Sharedpreferences
-        prefs = getActivity().getSharedPreferences("USER_SHARED", 0);
+        prefs = getActivity().getSharedPreferences("USER_SHARED", Context.MODE_PRIVATE);
 
         // Instantiate
         tvAppName = (TextView) view.findViewById(R.id.tvAppName);
@@ -189,7 +190,7 @@ public class SettingFragment extends Fragment {
                                 result = rvTypeItems[i];
 
                                 if (result.equals(getString(R.string.txt_post_with_big_image))) {
-                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("USER_SHARED", 0).edit();
+                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("USER_SHARED", Context.MODE_PRIVATE).edit();
                                     editor.putString("rv_type", "rv_post_big_image_card");
                                     editor.putString("rv_type_title", getString(R.string.txt_post_with_big_image));
                                     // commit() writes synchronously, so the new layout is stored
@@ -202,7 +203,7 @@ public class SettingFragment extends Fragment {
                                 }
 
                                 if (result.equals(getString(R.string.txt_post_with_small_image))) {
-                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("USER_SHARED", 0).edit();
+                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("USER_SHARED", Context.MODE_PRIVATE).edit();
                                     editor.putString("rv_type", "rv_post_small_image_card");
                                     editor.putString("rv_type_title", getString(R.string.txt_post_with_small_image));
                                     editor.commit();
@@ -285,7 +286,7 @@ public class SettingFragment extends Fragment {
 
                                 // One editor serves all branches, and only the matching branch
                                 // commits.
-                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("USER_SHARED", 0).edit();
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("USER_SHARED", Context.MODE_PRIVATE).edit();
 
                                 // if small selected
                                 if (result.equals(getString(R.string.txt_small))) {
