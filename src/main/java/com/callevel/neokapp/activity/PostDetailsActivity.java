@@ -443,13 +443,13 @@ public class PostDetailsActivity extends AppCompatActivity {
     public void showBannerAd() {
 
         final FrameLayout frmContainer = findViewById(R.id.frmContainer);
-        final View adContainer = findViewById(R.id.bannerAdView); // RelativeLayout
+        final RelativeLayout adContainer = findViewById(R.id.bannerAdView);
         mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(((AppController) this.getApplication()).getBanner_ad_unit_id());
 
         // Add The adView To The adContainer
-        ((RelativeLayout) adContainer).addView(mAdView);
+        adContainer.addView(mAdView);
 
         // Only the exact status "1" shows the banner area and the spacer below the content. The ad
         // is still requested after the delay in every case.

@@ -92,11 +92,11 @@ public class SplashActivity extends AppCompatActivity {
         //AdMob initialization.
         admobInitialize();
 
-        textViewTitle = (TextView) findViewById(R.id.textViewTitle);
-        textViewAppDescription = (TextView) findViewById(R.id.textViewAppDescription);
+        textViewTitle = findViewById(R.id.textViewTitle);
+        textViewAppDescription = findViewById(R.id.textViewAppDescription);
         progressBar = findViewById(R.id.progressBar);
 
-        btn_try_again_splash_activity = (MaterialButton) findViewById(R.id.btn_try_again_splash_activity);
+        btn_try_again_splash_activity = findViewById(R.id.btn_try_again_splash_activity);
         btn_try_again_splash_activity.setVisibility(View.GONE);
 
         //Check if the user is already logged in or not

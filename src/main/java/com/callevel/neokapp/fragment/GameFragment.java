@@ -103,11 +103,11 @@ public class GameFragment extends Fragment {
         String the_rv_type = sharedPref.getString("rv_type", "rv_post_small_image_card");
 
         constraintLayoutHome = view.findViewById(R.id.constraintLayoutHome);
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
+        nestedScrollView = view.findViewById(R.id.nestedScrollView);
         nestedScrollView.setVisibility(View.VISIBLE);
-        frameLayout = (FrameLayout) view.findViewById(R.id.frameLayout);
+        frameLayout = view.findViewById(R.id.frameLayout);
         frameLayout.setVisibility(View.VISIBLE);
-        progressBarFragmentHome = (ProgressBar) view.findViewById(R.id.progressBarFragmentHome);
+        progressBarFragmentHome = view.findViewById(R.id.progressBarFragmentHome);
         progressBarFragmentHome.setVisibility(View.VISIBLE);
 
 
@@ -128,7 +128,7 @@ public class GameFragment extends Fragment {
         }
 
         // category
-        recyclerViewCategory = (RecyclerView) view.findViewById(R.id.recyclerViewCategory);
+        recyclerViewCategory = view.findViewById(R.id.recyclerViewCategory);
         recyclerViewCategory.setHasFixedSize(true);
         categoryAdapter = new CategoryAdapter(getActivity(), categoryModelList,"rv_category_grid_game");
         // The adapter keeps a reference to this same list, so it is cleared rather than replaced.
@@ -142,7 +142,7 @@ public class GameFragment extends Fragment {
 
 
         // special files section
-        recyclerViewSpecialFiles = (RecyclerView) view.findViewById(R.id.recyclerViewSpecialFiles);
+        recyclerViewSpecialFiles = view.findViewById(R.id.recyclerViewSpecialFiles);
         recyclerViewSpecialFiles.setHasFixedSize(true);
         specialFileAdapter = new FileAdapter(getActivity(), specialFileModelList,"rv_file");
         specialFileModelList.clear();
@@ -152,7 +152,7 @@ public class GameFragment extends Fragment {
         volleyGetSpecialFiles();
 
         // Special Files More (See more files)
-        specialFilesMore = (ImageView) view.findViewById(R.id.specialFilesMore);
+        specialFilesMore = view.findViewById(R.id.specialFilesMore);
         specialFilesMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,7 +191,7 @@ public class GameFragment extends Fragment {
 
 
         // featured files section
-        recyclerViewFeaturedFiles = (RecyclerView) view.findViewById(R.id.recyclerViewFeaturedFiles);
+        recyclerViewFeaturedFiles = view.findViewById(R.id.recyclerViewFeaturedFiles);
         recyclerViewFeaturedFiles.setHasFixedSize(true);
         featuredFileAdapter = new FileAdapter(getActivity(), featuredFileModelList,"rv_file");
         featuredFileModelList.clear();
@@ -200,7 +200,7 @@ public class GameFragment extends Fragment {
         volleyGetFeaturedFiles();
 
         // Featured Files More (See more files)
-        featuredFilesMore = (ImageView) view.findViewById(R.id.featuredFilesMore);
+        featuredFilesMore = view.findViewById(R.id.featuredFilesMore);
         featuredFilesMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -231,7 +231,7 @@ public class GameFragment extends Fragment {
 
 
         // latest files section
-        recyclerViewLatestFiles = (RecyclerView) view.findViewById(R.id.recyclerViewLatestFiles);
+        recyclerViewLatestFiles = view.findViewById(R.id.recyclerViewLatestFiles);
         recyclerViewLatestFiles.setHasFixedSize(true);
         latestFileAdapter = new FileAdapter(getActivity(), latestFileModelList,"rv_file");
         latestFileModelList.clear();
@@ -240,7 +240,7 @@ public class GameFragment extends Fragment {
         volleyGetLatestFiles();
 
         // Latest Files More (See more files)
-        latestFilesMore = (ImageView) view.findViewById(R.id.latestFilesMore);
+        latestFilesMore = view.findViewById(R.id.latestFilesMore);
         latestFilesMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -752,7 +752,7 @@ public class GameFragment extends Fragment {
     /** Function to get Random Ads */
     private void getRandomAd(View view){
         // Recycler View Ad
-        recyclerViewAd = (RecyclerView) view.findViewById(R.id.recyclerViewAd);
+        recyclerViewAd = view.findViewById(R.id.recyclerViewAd);
         // Same setup as the other rows. The list is cleared after the adapter is bound so that
         // entries from an earlier view are not repeated.
         recyclerViewAd.setHasFixedSize(true);

@@ -62,18 +62,18 @@ public class RegisterFragment extends Fragment {
         getActivity().setTitle(theTitle);
 
         //REFERENCE VIEWS
-        tv_login = (TextView) view.findViewById(R.id.tv_login);
+        tv_login = view.findViewById(R.id.tv_login);
 
-        tf_first_name = (TextInputEditText) view.findViewById(R.id.tf_first_name);
-        tf_last_name = (TextInputEditText) view.findViewById(R.id.tf_last_name);
-        tf_email = (TextInputEditText) view.findViewById(R.id.tf_email);
-        tf_password = (TextInputEditText) view.findViewById(R.id.tf_password);
+        tf_first_name = view.findViewById(R.id.tf_first_name);
+        tf_last_name = view.findViewById(R.id.tf_last_name);
+        tf_email = view.findViewById(R.id.tf_email);
+        tf_password = view.findViewById(R.id.tf_password);
 
-        cb_terms = (MaterialCheckBox) view.findViewById(R.id.cb_terms);
+        cb_terms = view.findViewById(R.id.cb_terms);
 
-        btn_register = (MaterialButton) view.findViewById(R.id.btn_register);
+        btn_register = view.findViewById(R.id.btn_register);
 
-        progressBarRegisterFragment = (ProgressBar) view.findViewById(R.id.progressBarRegisterFragment);
+        progressBarRegisterFragment = view.findViewById(R.id.progressBarRegisterFragment);
         // INVISIBLE rather than GONE keeps the bar's layout space, so the form does not shift when
         // a request starts.
         progressBarRegisterFragment.setVisibility(View.INVISIBLE);

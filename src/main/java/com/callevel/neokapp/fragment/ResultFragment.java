@@ -82,9 +82,9 @@ public class ResultFragment extends Fragment {
 
         //REFERENCE VIEWS
         nestedScrollView = view.findViewById(R.id.nestedScrollView);
-        progressBarFragmentResult = (ProgressBar) view.findViewById(R.id.progressBarFragmentResult);
+        progressBarFragmentResult = view.findViewById(R.id.progressBarFragmentResult);
 
-        recyclerViewResult = (RecyclerView) view.findViewById(R.id.recyclerViewResult);
+        recyclerViewResult = view.findViewById(R.id.recyclerViewResult);
         recyclerViewResult.setHasFixedSize(true);
         fileAdapter = new FileAdapter(getActivity(), fileModelList, "rv_file_grid");
         // The list is a field, so it outlives the view. When the view is recreated, the first page

@@ -50,15 +50,15 @@ public class SearchFragment extends Fragment {
         theURL = getArguments().getString("theURL");
 
         //REFERENCE VIEWS
-        tf_keyboard = (TextInputEditText) view.findViewById(R.id.tf_keyboard);
+        tf_keyboard = view.findViewById(R.id.tf_keyboard);
 
-        btn_search = (MaterialButton) view.findViewById(R.id.btn_search);
+        btn_search = view.findViewById(R.id.btn_search);
 
-        progressBarSearchFragment = (ProgressBar) view.findViewById(R.id.progressBarSearchFragment);
+        progressBarSearchFragment = view.findViewById(R.id.progressBarSearchFragment);
         progressBarSearchFragment.setVisibility(View.INVISIBLE);
 
-        r_btn_apps = (RadioButton) view.findViewById(R.id.r_btn_apps);
-        r_btn_games = (RadioButton) view.findViewById(R.id.r_btn_games);
+        r_btn_apps = view.findViewById(R.id.r_btn_apps);
+        r_btn_games = view.findViewById(R.id.r_btn_games);
 
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,33 +53,33 @@ public class SettingFragment extends Fragment {
         prefs = getActivity().getSharedPreferences("USER_SHARED", Context.MODE_PRIVATE);
 
         // Instantiate
-        tvAppName = (TextView) view.findViewById(R.id.tvAppName);
+        tvAppName = view.findViewById(R.id.tvAppName);
         // The cast requires the application class to be AppController.
         tvAppName.setText(((AppController) getActivity().getApplication()).getApp_name());
 
-        tvAppDescription = (TextView) view.findViewById(R.id.tvAppDescription);
+        tvAppDescription = view.findViewById(R.id.tvAppDescription);
         tvAppDescription.setText(((AppController) getActivity().getApplication()).getApp_description());
 
-        tvVersion = (TextView) view.findViewById(R.id.tvVersion);
+        tvVersion = view.findViewById(R.id.tvVersion);
         // The version number is a fixed literal and does not follow the build's version.
         tvVersion.setText(getString(R.string.txt_released) + " 1.2.0");
 
-        tv_rv_type = (TextView) view.findViewById(R.id.tv_rv_type);
-        tv_text_size = (TextView) view.findViewById(R.id.tv_text_size);
-        lnl_rv_type = (LinearLayout) view.findViewById(R.id.lnl_rv_type);
-        lnl_text_size = (LinearLayout) view.findViewById(R.id.lnl_text_size);
-        tv_language_title = (TextView) view.findViewById(R.id.tv_language_title);
-        lnl_language = (LinearLayout) view.findViewById(R.id.lnl_language);
+        tv_rv_type = view.findViewById(R.id.tv_rv_type);
+        tv_text_size = view.findViewById(R.id.tv_text_size);
+        lnl_rv_type = view.findViewById(R.id.lnl_rv_type);
+        lnl_text_size = view.findViewById(R.id.lnl_text_size);
+        tv_language_title = view.findViewById(R.id.tv_language_title);
+        lnl_language = view.findViewById(R.id.lnl_language);
 
-        lnl_terms = (LinearLayout) view.findViewById(R.id.lnl_terms);
-        lnl_privacy = (LinearLayout) view.findViewById(R.id.lnl_privacy);
-        lnl_about = (LinearLayout) view.findViewById(R.id.lnl_about);
-        lnl_advertisement = (LinearLayout) view.findViewById(R.id.lnl_advertisement);
+        lnl_terms = view.findViewById(R.id.lnl_terms);
+        lnl_privacy = view.findViewById(R.id.lnl_privacy);
+        lnl_about = view.findViewById(R.id.lnl_about);
+        lnl_advertisement = view.findViewById(R.id.lnl_advertisement);
 
-        tvEmail = (TextView) view.findViewById(R.id.tvEmail);
+        tvEmail = view.findViewById(R.id.tvEmail);
         tvEmail.setText(((AppController) getActivity().getApplication()).getEmail_address());
 
-        linearLayoutEmail = (LinearLayout) view.findViewById(R.id.linearLayoutEmail);
+        linearLayoutEmail = view.findViewById(R.id.linearLayoutEmail);
         linearLayoutEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,9 +98,9 @@ public class SettingFragment extends Fragment {
             }
         });
 
-        tvWebsite = (TextView) view.findViewById(R.id.tvWebsite);
+        tvWebsite = view.findViewById(R.id.tvWebsite);
         tvWebsite.setText(((AppController) getActivity().getApplication()).getWebsite_url());
-        linearLayoutWebsite = (LinearLayout) view.findViewById(R.id.linearLayoutWebsite);
+        linearLayoutWebsite = view.findViewById(R.id.linearLayoutWebsite);
         linearLayoutWebsite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,7 +112,7 @@ public class SettingFragment extends Fragment {
         });
 
 
-        lnl_share_application = (LinearLayout) view.findViewById(R.id.lnl_share_application);
+        lnl_share_application = view.findViewById(R.id.lnl_share_application);
         lnl_share_application.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -36,7 +36,7 @@ public class StaticPageFragment extends Fragment {
         // Set Activity title
         getActivity().setTitle(theTitle);
 
-        tvTheTitle = (TextView) view.findViewById(R.id.tvTheTitle);
+        tvTheTitle = view.findViewById(R.id.tvTheTitle);
         tvTheTitle.setText(theTitle);
 
         // Sharedpreferences
@@ -44,7 +44,7 @@ public class StaticPageFragment extends Fragment {
         // The default "16" matches the medium size SettingFragment assumes when nothing is stored.
         text_size = prefs.getString("text_size", String.valueOf(16));
 
-        staticPageWebView = (WebView) view.findViewById(R.id.staticPageWebView);
+        staticPageWebView = view.findViewById(R.id.staticPageWebView);
 
         WebSettings webSettings = staticPageWebView.getSettings();
         // Integer.valueOf throws on a non-numeric value. SettingFragment only ever writes 15, 16
