@@ -168,8 +168,8 @@ public class CommentActivity extends AppCompatActivity {
             }
         };
 
-        JsonObjectRequest jsonObjectRequest_language = new JsonObjectRequest(Request.Method.POST, Config.GET_COMMENTS, my_object, response_listener, error_listener);
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest_language); //  add this json object request to the app controller's request queue
+        JsonObjectRequest requestComments = new JsonObjectRequest(Request.Method.POST, Config.GET_COMMENTS, my_object, response_listener, error_listener);
+        AppController.getInstance().addToRequestQueue(requestComments); //  add this json object request to the app controller's request queue
     }
 
     private void initToolbar() {

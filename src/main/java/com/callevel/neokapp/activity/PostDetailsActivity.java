@@ -642,17 +642,17 @@ public class PostDetailsActivity extends AppCompatActivity {
         };
 
         // Request a jsonObject response from the provided URL.
-        JsonObjectRequest requestRegister = new JsonObjectRequest(Request.Method.POST, Config.ADD_COMMENT, my_object, listener, errorListener);
+        JsonObjectRequest requestAddComment = new JsonObjectRequest(Request.Method.POST, Config.ADD_COMMENT, my_object, listener, errorListener);
 
         // With the default single retry and doubling, the first attempt waits 40 s and the retry
         // up to 80 s.
         int socketTimeout = 40000; // 40 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        requestRegister.setRetryPolicy(policy);
+        requestAddComment.setRetryPolicy(policy);
 
-        requestRegister.setTag(this);
+        requestAddComment.setTag(this);
 // Add the request to the RequestQueue.
-        AppController.getInstance().addToRequestQueue(requestRegister);
+        AppController.getInstance().addToRequestQueue(requestAddComment);
     }
 
     // Show Comments

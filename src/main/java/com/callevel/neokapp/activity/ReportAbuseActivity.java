@@ -181,8 +181,8 @@ public class ReportAbuseActivity extends AppCompatActivity {
             }
         };
 
-        JsonObjectRequest requestLanguage = new JsonObjectRequest(Request.Method.POST, Config.SEND_REPORT_ABUSE, my_object, listener, errorListener);
-        AppController.getInstance().addToRequestQueue(requestLanguage);
+        JsonObjectRequest requestReportAbuse = new JsonObjectRequest(Request.Method.POST, Config.SEND_REPORT_ABUSE, my_object, listener, errorListener);
+        AppController.getInstance().addToRequestQueue(requestReportAbuse);
     }
 
     private void initToolbar() {

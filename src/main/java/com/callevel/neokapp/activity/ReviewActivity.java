@@ -117,18 +117,18 @@ public class ReviewActivity extends AppCompatActivity {
                     // it stay shown.
                     for (int i = 0; i < reviewsArray.length(); i++) {
                         ReviewModel reviewModel = new ReviewModel();
-                        JSONObject objPhoto = reviewsArray.getJSONObject(i);
+                        JSONObject objReview = reviewsArray.getJSONObject(i);
 
-                        reviewModel.setId(objPhoto.getString("id"));
-                        reviewModel.setFirst_name(objPhoto.getString("first_name"));
-                        reviewModel.setLast_name(objPhoto.getString("last_name"));
-                        reviewModel.setProfile_image(objPhoto.getString("profile_image"));
-                        reviewModel.setTitle(objPhoto.getString("title"));
-                        reviewModel.setDescription(objPhoto.getString("description"));
-                        reviewModel.setRating(objPhoto.getString("rating"));
+                        reviewModel.setId(objReview.getString("id"));
+                        reviewModel.setFirst_name(objReview.getString("first_name"));
+                        reviewModel.setLast_name(objReview.getString("last_name"));
+                        reviewModel.setProfile_image(objReview.getString("profile_image"));
+                        reviewModel.setTitle(objReview.getString("title"));
+                        reviewModel.setDescription(objReview.getString("description"));
+                        reviewModel.setRating(objReview.getString("rating"));
                         // The display text from Config.timeAgo is stored here, not the raw
                         // timestamp.
-                        reviewModel.setCreated_at(Config.timeAgo(objPhoto.getString("created_at"), ReviewActivity.this.getBaseContext()));
+                        reviewModel.setCreated_at(Config.timeAgo(objReview.getString("created_at"), ReviewActivity.this.getBaseContext()));
                         reviewModelList.add(reviewModel);
 
                         // Notified after every added review, so with 80 reviews the adapter
@@ -157,8 +157,8 @@ public class ReviewActivity extends AppCompatActivity {
             }
         };
 
-        JsonObjectRequest requestLanguage = new JsonObjectRequest(Request.Method.POST, Config.GET_REVIEWS, my_object, listener, errorListener);
-        AppController.getInstance().addToRequestQueue(requestLanguage);
+        JsonObjectRequest requestReviews = new JsonObjectRequest(Request.Method.POST, Config.GET_REVIEWS, my_object, listener, errorListener);
+        AppController.getInstance().addToRequestQueue(requestReviews);
     }
 
     private void initToolbar() {

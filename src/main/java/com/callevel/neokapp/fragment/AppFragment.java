@@ -487,20 +487,20 @@ public class AppFragment extends Fragment {
 
                             for (int i = 0; i < categoriesArray.length(); i++) {
 
-                                CategoryModel categoryModels = new CategoryModel();
+                                CategoryModel categoryModel = new CategoryModel();
 
                                 JSONObject jsonObject = categoriesArray.getJSONObject(i);
                                 // org.json getString throws JSONException when a key is missing.
                                 // That ends the loop early: rows added before the bad entry stay
                                 // in the list and the rest are dropped.
-                                categoryModels.setId(jsonObject.getString("id"));
-                                categoryModels.setParent_id(jsonObject.getString("parent_id"));
-                                categoryModels.setType_id(jsonObject.getString("type_id"));
-                                categoryModels.setTitle(jsonObject.getString("title"));
-                                categoryModels.setImage(jsonObject.getString("image"));
-                                categoryModels.setColor(jsonObject.getString("color"));
+                                categoryModel.setId(jsonObject.getString("id"));
+                                categoryModel.setParent_id(jsonObject.getString("parent_id"));
+                                categoryModel.setType_id(jsonObject.getString("type_id"));
+                                categoryModel.setTitle(jsonObject.getString("title"));
+                                categoryModel.setImage(jsonObject.getString("image"));
+                                categoryModel.setColor(jsonObject.getString("color"));
 
-                                categoryModelList.add(categoryModels);
+                                categoryModelList.add(categoryModel);
                                 // The adapter is notified after every single add, so each row
                                 // appears as soon as it is parsed, not once the whole array is
                                 // done.
@@ -567,8 +567,8 @@ public class AppFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // JsonObjectRequest requestCategory
-        JsonObjectRequest requestCategory = new JsonObjectRequest(Request.Method.POST, Config.GET_SPECIAL_FILES, my_object,
+        // JsonObjectRequest requestSpecialFiles
+        JsonObjectRequest requestSpecialFiles = new JsonObjectRequest(Request.Method.POST, Config.GET_SPECIAL_FILES, my_object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -625,9 +625,9 @@ public class AppFragment extends Fragment {
                     }
                 });
 
-        requestCategory.setTag(this);
+        requestSpecialFiles.setTag(this);
         // Adding JsonObject request to request queue
-        AppController.getInstance().addToRequestQueue(requestCategory);
+        AppController.getInstance().addToRequestQueue(requestSpecialFiles);
     }
 
     private void volleyGetFeaturedFiles() {
@@ -652,8 +652,8 @@ public class AppFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // JsonObjectRequest requestCategory
-        JsonObjectRequest requestCategory = new JsonObjectRequest(Request.Method.POST, Config.GET_FEATURED_FILES, my_object,
+        // JsonObjectRequest requestFeaturedFiles
+        JsonObjectRequest requestFeaturedFiles = new JsonObjectRequest(Request.Method.POST, Config.GET_FEATURED_FILES, my_object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -707,9 +707,9 @@ public class AppFragment extends Fragment {
                     }
                 });
 
-        requestCategory.setTag(this);
+        requestFeaturedFiles.setTag(this);
         // Adding JsonObject request to request queue
-        AppController.getInstance().addToRequestQueue(requestCategory);
+        AppController.getInstance().addToRequestQueue(requestFeaturedFiles);
     }
 
     private void volleyGetLatestFiles() {
@@ -734,8 +734,8 @@ public class AppFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // JsonObjectRequest requestCategory
-        JsonObjectRequest requestCategory = new JsonObjectRequest(Request.Method.POST, Config.GET_LATEST_FILES, my_object,
+        // JsonObjectRequest requestLatestFiles
+        JsonObjectRequest requestLatestFiles = new JsonObjectRequest(Request.Method.POST, Config.GET_LATEST_FILES, my_object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -785,9 +785,9 @@ public class AppFragment extends Fragment {
                     }
                 });
 
-        requestCategory.setTag(this);
+        requestLatestFiles.setTag(this);
         // Adding JsonObject request to request queue
-        AppController.getInstance().addToRequestQueue(requestCategory);
+        AppController.getInstance().addToRequestQueue(requestLatestFiles);
     }
 
     /******************* Ad *******************/
@@ -844,16 +844,16 @@ public class AppFragment extends Fragment {
 
                             for (int x = 0; x < adsArray.length(); x++) {
 
-                                AdModel adModels = new AdModel();
+                                AdModel adModel = new AdModel();
 
                                 JSONObject jsonObject = adsArray.getJSONObject(x);
-                                adModels.setId(jsonObject.getString("id"));
-                                adModels.setTitle(jsonObject.getString("title"));
-                                adModels.setDescription(jsonObject.getString("description"));
-                                adModels.setImage(jsonObject.getString("image"));
-                                adModels.setUrl(jsonObject.getString("url"));
+                                adModel.setId(jsonObject.getString("id"));
+                                adModel.setTitle(jsonObject.getString("title"));
+                                adModel.setDescription(jsonObject.getString("description"));
+                                adModel.setImage(jsonObject.getString("image"));
+                                adModel.setUrl(jsonObject.getString("url"));
 
-                                adModelList.add(adModels);
+                                adModelList.add(adModel);
                                 adAdapter.notifyDataSetChanged();
 
                                 // The ad card is made visible only after an ad is parsed, so an

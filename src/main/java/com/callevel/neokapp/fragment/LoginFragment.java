@@ -67,10 +67,10 @@ public class LoginFragment extends Fragment {
             public void onClick(View view) {
                 Fragment newFragment = new RegisterFragment();
                 theTitle = "" + getString(R.string.txt_register);
-                Bundle bundle_getNewArticles = new Bundle();
-                bundle_getNewArticles.putString("theTitle", theTitle);
-                bundle_getNewArticles.putString("theKeywords", "");
-                newFragment.setArguments(bundle_getNewArticles);
+                Bundle bundle_getRegisterFragment = new Bundle();
+                bundle_getRegisterFragment.putString("theTitle", theTitle);
+                bundle_getRegisterFragment.putString("theKeywords", "");
+                newFragment.setArguments(bundle_getRegisterFragment);
                 // There is no addToBackStack here, so Back from the register screen does not
                 // return to this login screen.
                 getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit).replace(R.id.mainActivityRelativeLayoutContainer, newFragment).commit();

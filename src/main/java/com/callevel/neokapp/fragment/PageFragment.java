@@ -169,7 +169,7 @@ public class PageFragment extends Fragment {
                 Fragment newFragment = new NoItemFragment();
                 Bundle bundle_getNoItemFragment = new Bundle();
                 // The current title is forwarded so that NoItemFragment can hand it to
-                // HomeFragment when its back stack is empty.
+                // the home screen (AppFragment) when its back stack is empty.
                 bundle_getNoItemFragment.putString("theTitle", theTitle);
                 bundle_getNoItemFragment.putString("messageImage", messageImage);
                 bundle_getNoItemFragment.putString("messageTitle", messageTitle);
@@ -182,9 +182,9 @@ public class PageFragment extends Fragment {
                 getParentFragmentManager().beginTransaction().replace(R.id.mainActivityRelativeLayoutContainer, newFragment).commitAllowingStateLoss();
             }
         };
-        final JsonObjectRequest requestLanguage = new JsonObjectRequest(Request.Method.POST, Config.GET_PAGES, my_object, listener, errorListener);
-        requestLanguage.setTag(this);
-        AppController.getInstance().addToRequestQueue(requestLanguage);
+        final JsonObjectRequest requestPages = new JsonObjectRequest(Request.Method.POST, Config.GET_PAGES, my_object, listener, errorListener);
+        requestPages.setTag(this);
+        AppController.getInstance().addToRequestQueue(requestPages);
 
     }
 
@@ -201,10 +201,10 @@ public class PageFragment extends Fragment {
                 theTitle = "" + getString(R.string.txt_terms_and_conditions);
                 String pageContent = ((AppController) getActivity().getApplication()).getPage_terms();
                 Fragment newFragment = new StaticPageFragment();
-                Bundle bundle_getNewArticles = new Bundle();
-                bundle_getNewArticles.putString("theTitle", theTitle);
-                bundle_getNewArticles.putString("pageContent", pageContent);
-                newFragment.setArguments(bundle_getNewArticles);
+                Bundle bundle_getStaticPageFragment = new Bundle();
+                bundle_getStaticPageFragment.putString("theTitle", theTitle);
+                bundle_getStaticPageFragment.putString("pageContent", pageContent);
+                newFragment.setArguments(bundle_getStaticPageFragment);
                 getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit).replace(R.id.mainActivityRelativeLayoutContainer, newFragment).addToBackStack(null).commit();
             }
         });
@@ -217,10 +217,10 @@ public class PageFragment extends Fragment {
                 theTitle = "" + getString(R.string.txt_privacy_policy);
                 String pageContent = ((AppController) getActivity().getApplication()).getPage_privacy();
                 Fragment newFragment = new StaticPageFragment();
-                Bundle bundle_getNewArticles = new Bundle();
-                bundle_getNewArticles.putString("theTitle", theTitle);
-                bundle_getNewArticles.putString("pageContent", pageContent);
-                newFragment.setArguments(bundle_getNewArticles);
+                Bundle bundle_getStaticPageFragment = new Bundle();
+                bundle_getStaticPageFragment.putString("theTitle", theTitle);
+                bundle_getStaticPageFragment.putString("pageContent", pageContent);
+                newFragment.setArguments(bundle_getStaticPageFragment);
                 getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit).replace(R.id.mainActivityRelativeLayoutContainer, newFragment).addToBackStack(null).commit();
             }
         });
@@ -233,10 +233,10 @@ public class PageFragment extends Fragment {
                 theTitle = "" + getString(R.string.txt_about_us);
                 String pageContent = ((AppController) getActivity().getApplication()).getPage_about();
                 Fragment newFragment = new StaticPageFragment();
-                Bundle bundle_getNewArticles = new Bundle();
-                bundle_getNewArticles.putString("theTitle", theTitle);
-                bundle_getNewArticles.putString("pageContent", pageContent);
-                newFragment.setArguments(bundle_getNewArticles);
+                Bundle bundle_getStaticPageFragment = new Bundle();
+                bundle_getStaticPageFragment.putString("theTitle", theTitle);
+                bundle_getStaticPageFragment.putString("pageContent", pageContent);
+                newFragment.setArguments(bundle_getStaticPageFragment);
                 getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit).replace(R.id.mainActivityRelativeLayoutContainer, newFragment).addToBackStack(null).commit();
             }
         });
@@ -249,10 +249,10 @@ public class PageFragment extends Fragment {
                 theTitle = "" + getString(R.string.txt_advertisement);
                 String pageContent = ((AppController) getActivity().getApplication()).getPage_advertisement();
                 Fragment newFragment = new StaticPageFragment();
-                Bundle bundle_getNewArticles = new Bundle();
-                bundle_getNewArticles.putString("theTitle", theTitle);
-                bundle_getNewArticles.putString("pageContent", pageContent);
-                newFragment.setArguments(bundle_getNewArticles);
+                Bundle bundle_getStaticPageFragment = new Bundle();
+                bundle_getStaticPageFragment.putString("theTitle", theTitle);
+                bundle_getStaticPageFragment.putString("pageContent", pageContent);
+                newFragment.setArguments(bundle_getStaticPageFragment);
                 getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit).replace(R.id.mainActivityRelativeLayoutContainer, newFragment).addToBackStack(null).commit();
             }
         });

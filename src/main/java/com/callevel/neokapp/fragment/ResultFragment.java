@@ -194,21 +194,21 @@ public class ResultFragment extends Fragment {
                     }
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        FileModel list = new FileModel();
+                        FileModel fileModel = new FileModel();
                         JSONObject jsonObjectMainObject = jsonArray.getJSONObject(i);
 
-                        list.setId("" + jsonObjectMainObject.getString("id"));
-                        list.setCategory_id("" + jsonObjectMainObject.getString("category_id"));
-                        list.setCategory_title("" + jsonObjectMainObject.getString("category_title"));
-                        list.setUpdated_at("" + jsonObjectMainObject.getString("updated_at"));
-                        list.setTitle("" + jsonObjectMainObject.getString("title"));
-                        list.setImage("" + jsonObjectMainObject.getString("image"));
+                        fileModel.setId("" + jsonObjectMainObject.getString("id"));
+                        fileModel.setCategory_id("" + jsonObjectMainObject.getString("category_id"));
+                        fileModel.setCategory_title("" + jsonObjectMainObject.getString("category_title"));
+                        fileModel.setUpdated_at("" + jsonObjectMainObject.getString("updated_at"));
+                        fileModel.setTitle("" + jsonObjectMainObject.getString("title"));
+                        fileModel.setImage("" + jsonObjectMainObject.getString("image"));
 
                         // The cursor ends as the id of the last element in array order. The next
                         // request sends it as last_id.
                         lastId = jsonObjectMainObject.getString("id");  //UPDATE LAST ID
 
-                        fileModelList.add(list);
+                        fileModelList.add(fileModel);
                         fileAdapter.notifyDataSetChanged();
                     }
 
@@ -309,19 +309,19 @@ public class ResultFragment extends Fragment {
                     // already true again. Each further scroll to the bottom then sends another
                     // request with the same last_id.
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        FileModel list = new FileModel();
+                        FileModel fileModel = new FileModel();
                         JSONObject jsonObjectMainObject = jsonArray.getJSONObject(i);
 
-                        list.setId("" + jsonObjectMainObject.getString("id"));
-                        list.setCategory_id("" + jsonObjectMainObject.getString("category_id"));
-                        list.setCategory_title("" + jsonObjectMainObject.getString("category_title"));
-                        list.setUpdated_at("" + jsonObjectMainObject.getString("updated_at"));
-                        list.setTitle("" + jsonObjectMainObject.getString("title"));
-                        list.setImage("" + jsonObjectMainObject.getString("image"));
+                        fileModel.setId("" + jsonObjectMainObject.getString("id"));
+                        fileModel.setCategory_id("" + jsonObjectMainObject.getString("category_id"));
+                        fileModel.setCategory_title("" + jsonObjectMainObject.getString("category_title"));
+                        fileModel.setUpdated_at("" + jsonObjectMainObject.getString("updated_at"));
+                        fileModel.setTitle("" + jsonObjectMainObject.getString("title"));
+                        fileModel.setImage("" + jsonObjectMainObject.getString("image"));
 
                         lastId = jsonObjectMainObject.getString("id");  //UPDATE LAST ID
 
-                        fileModelList.add(list);
+                        fileModelList.add(fileModel);
                         fileAdapter.notifyDataSetChanged();
                     }
 
