@@ -135,11 +135,9 @@ public class CommentActivity extends AppCompatActivity {
                         commentModel.setAuthor_name(object.getString("author_name"));
                         commentModel.setComment(object.getString("comment"));
 
-                        String timeAgo = object.getString("created_at");
                         // created_at is stored already converted by Config.timeAgo, not as the raw
                         // server value.
-                        String createdAt = Config.timeAgo(timeAgo, getBaseContext());
-                        commentModel.setCreated_at(createdAt);
+                        commentModel.setCreated_at(Config.timeAgo(object.getString("created_at"), getBaseContext()));
 
                         commentModelList.add(commentModel);     //  add above data to list
                         commentAdapter.notifyDataSetChanged();  //  refresh the adapter

@@ -141,8 +141,7 @@ public class PostDetailsActivity extends AppCompatActivity {
         WebSettings settings = webViewPostContents.getSettings();
         // Integer.valueOf throws NumberFormatException unless "text_size" holds a decimal integer
         // string. When the key is absent the default "16" gives a 16px WebView font.
-        Integer txt_size = Integer.valueOf(text_size);
-        settings.setDefaultFontSize(txt_size);
+        settings.setDefaultFontSize(Integer.valueOf(text_size));
 
         //// Loading Text ////
 
@@ -285,8 +284,7 @@ public class PostDetailsActivity extends AppCompatActivity {
                     WebSettings settings = webViewPostContents.getSettings();
                     // The font size is set again because a new page is loaded. It uses the same
                     // preference value read in onCreate.
-                    Integer txt_size = Integer.valueOf(text_size);
-                    settings.setDefaultFontSize(txt_size);
+                    settings.setDefaultFontSize(Integer.valueOf(text_size));
 
                     //// Set Text Content/Body ////
 
@@ -381,7 +379,6 @@ public class PostDetailsActivity extends AppCompatActivity {
                     JSONArray jsonArray = mainData.getJSONArray("ads");
 
                     int adSize = jsonArray.length();
-                    String id, title, image, url, description;
 
                     // An empty "ads" array skips the loop entirely, so cardViewAd is never made
                     // visible and the section stays as the layout defines it.
@@ -391,17 +388,11 @@ public class PostDetailsActivity extends AppCompatActivity {
 
                         JSONObject jsonObject = jsonArray.getJSONObject(a);
 
-                        id = jsonObject.getString("id");
-                        title = jsonObject.getString("title");
-                        description = jsonObject.getString("description");
-                        image = jsonObject.getString("image");
-                        url = jsonObject.getString("url");
-
-                        adModel.setId(id);
-                        adModel.setTitle(title);
-                        adModel.setDescription(description);
-                        adModel.setImage(image);
-                        adModel.setUrl(url);
+                        adModel.setId(jsonObject.getString("id"));
+                        adModel.setTitle(jsonObject.getString("title"));
+                        adModel.setDescription(jsonObject.getString("description"));
+                        adModel.setImage(jsonObject.getString("image"));
+                        adModel.setUrl(jsonObject.getString("url"));
 
                         adModelList.add(adModel);
                         // The adapter is notified after every single addition rather than once

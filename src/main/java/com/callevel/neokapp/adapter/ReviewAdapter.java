@@ -47,9 +47,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
     @Override
     public ReviewViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_review_row, parent, false);
-        ReviewViewHolder reviewViewHolder = new ReviewViewHolder(view);
-
-        return reviewViewHolder;
+        return new ReviewViewHolder(view);
     }
 
     @Override
@@ -65,7 +63,6 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
 
         holder.reviewDescription.setText(review.getDescription());
 
-        holder.createdAt.setText(review.getCreated_at());
         holder.createdAt.setText(review.getCreated_at());
 
         // The rating must be a numeric string such as "4.5". Null or other text makes
@@ -116,7 +113,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ReviewModel post = (ReviewModel) v.getTag();
+                    ReviewModel review = (ReviewModel) v.getTag();
 
                 }
             });

@@ -1,8 +1,6 @@
 package com.callevel.neokapp.fragment;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -129,9 +127,6 @@ public class AppFragment extends Fragment {
         theTitle = getArguments().getString("theTitle");
         keywords = getArguments().getString("theKeywords");
         getActivity().setTitle(theTitle);
-
-        SharedPreferences getML = getActivity().getSharedPreferences("USER_SHARED", Context.MODE_PRIVATE);
-        String layout_file = getML.getString("rv_type", "rv_post_small_image_card");
 
         constraintLayoutHome = view.findViewById(R.id.constraintLayoutHome);
 
@@ -483,8 +478,6 @@ public class AppFragment extends Fragment {
                             // A JSONException from this point on is caught below. A response
                             // without "data" or without the "categories" array adds nothing to the
                             // list.
-                            int arrayCount = categoriesArray.length();
-
                             for (int i = 0; i < categoriesArray.length(); i++) {
 
                                 CategoryModel categoryModel = new CategoryModel();
@@ -577,7 +570,6 @@ public class AppFragment extends Fragment {
 
                             JSONObject dataObject = response.getJSONObject("data");
                             JSONArray specialFilesArray = dataObject.getJSONArray("specialFiles");
-                            int arrayCount = specialFilesArray.length();
 
                             for (int i = 0; i < specialFilesArray.length(); i++) {
 
@@ -662,7 +654,6 @@ public class AppFragment extends Fragment {
 
                             JSONObject dataObject = response.getJSONObject("data");
                             JSONArray featuredFilesArray = dataObject.getJSONArray("featuredFiles");
-                            int arrayCount = featuredFilesArray.length();
 
                             for (int i = 0; i < featuredFilesArray.length(); i++) {
 
@@ -744,7 +735,6 @@ public class AppFragment extends Fragment {
 
                             JSONObject dataObject = response.getJSONObject("data");
                             JSONArray allArray = dataObject.getJSONArray("allFiles");
-                            int arrayCount = allArray.length();
 
                             for (int i = 0; i < allArray.length(); i++) {
 
@@ -840,7 +830,6 @@ public class AppFragment extends Fragment {
 
                             JSONObject dataObject = response.getJSONObject("data");
                             JSONArray adsArray = dataObject.getJSONArray("ads");
-                            int arrayCount = adsArray.length();
 
                             for (int x = 0; x < adsArray.length(); x++) {
 

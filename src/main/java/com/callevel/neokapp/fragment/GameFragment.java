@@ -1,8 +1,6 @@
 package com.callevel.neokapp.fragment;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -98,9 +96,6 @@ public class GameFragment extends Fragment {
         theTitle = getArguments().getString("theTitle");
         keywords = getArguments().getString("theKeywords");
         getActivity().setTitle(theTitle);
-
-        SharedPreferences sharedPref = getActivity().getSharedPreferences("USER_SHARED",Context.MODE_PRIVATE);
-        String the_rv_type = sharedPref.getString("rv_type", "rv_post_small_image_card");
 
         constraintLayoutHome = view.findViewById(R.id.constraintLayoutHome);
         nestedScrollView = view.findViewById(R.id.nestedScrollView);

@@ -78,13 +78,12 @@ public class NoItemFragment extends Fragment {
                     getParentFragmentManager().beginTransaction().remove(NoItemFragment.this).commit();
                 } else {
                     Log.i("MyTag", "Nothing on backstack, calling super");
-                    String theTitle = theOldTitle;
 
                     /*Nothing to go back to, so open the home fragment*/
                     FragmentManager fragmentManager = getParentFragmentManager();
                     Fragment newFragment = new AppFragment();
                     Bundle bundle_getPreviousFragment = new Bundle();
-                    bundle_getPreviousFragment.putString("theTitle", theTitle);
+                    bundle_getPreviousFragment.putString("theTitle", theOldTitle);
                     bundle_getPreviousFragment.putString("theKeywords", "");
                     newFragment.setArguments(bundle_getPreviousFragment);
                     // The caller's title is carried over to the home screen. The transaction is
