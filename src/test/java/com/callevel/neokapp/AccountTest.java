@@ -44,7 +44,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** J10 login, J11 register, J12 my account, J13 profile picture, from MainActivity's toolbar menu. */
+/** Login, register, my account and profile picture, from MainActivity's toolbar menu. */
 public class AccountTest extends AppTestCase {
 
     @Test

@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** J7 the blog tab and J8 post details with its comments, against the stub server. */
+/** The blog tab and post details with its comments, against the stub server. */
 public class BlogTest extends AppTestCase {
 
     @Test

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J6: file details, download, reviews, adding a review, report abuse, in-house ads and banner. */
+/** File details, download, reviews, adding a review, report abuse, in-house ads and banner. */
 public class FileDetailsTest extends AppTestCase {
 
     @Test

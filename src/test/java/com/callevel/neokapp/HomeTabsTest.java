@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J2–J5 and J18: the apps and games tabs, their rows, categories and the message screen. */
+/** The apps and games tabs, their rows, categories and the message screen. */
 public class HomeTabsTest extends AppTestCase {
 
     private MainActivity main;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J1: the launch from SplashActivity, and the gates before MainActivity. */
+/** The launch from SplashActivity, and the gates before MainActivity. */
 public class LaunchTest extends AppTestCase {
 
     private static AppController app() {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Search (J9), pages (J14), settings (J15), language (J16) and exit (J17), from MainActivity. */
+/** Search, pages, settings, language and exit, from MainActivity. */
 public class SettingsTest extends AppTestCase {
 
     private MainActivity main;
