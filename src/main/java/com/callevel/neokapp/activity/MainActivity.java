@@ -119,8 +119,6 @@ public class MainActivity extends AppCompatActivity {
         menu.getItem(1).setTitle(getString(R.string.nav_games));
         menu.getItem(2).setTitle(getString(R.string.nav_blog));
 
-        String idUser = ((AppController) getApplication()).getId();
-
         // Item Selected.
         bottomNavigationView.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
