@@ -288,7 +288,6 @@ public class SplashActivity extends AppCompatActivity {
                     ((AppController) SplashActivity.this.getApplication()).setBanner_ad_unit_id(jsonObject1.getString("banner_ad_unit_id"));
                     ((AppController) SplashActivity.this.getApplication()).setBanner_ad_size(jsonObject1.getString("banner_ad_size"));
                     ((AppController) SplashActivity.this.getApplication()).setBanner_ad_status(jsonObject1.getString("banner_ad_status"));
-                    ((AppController) SplashActivity.this.getApplication()).setBanner_ad_status(jsonObject1.getString("banner_ad_status"));
                     ((AppController) SplashActivity.this.getApplication()).setInterstitial_ad_unit_id(jsonObject1.getString("interstitial_ad_unit_id"));
                     ((AppController) SplashActivity.this.getApplication()).setInterstitial_ad_clicks(jsonObject1.getString("interstitial_ad_clicks"));
                     ((AppController) SplashActivity.this.getApplication()).setInterstitial_ad_status(jsonObject1.getString("interstitial_ad_status"));
